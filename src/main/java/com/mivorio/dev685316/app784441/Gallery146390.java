@@ -248,7 +248,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
 
         boolean skipWallpaperManager = false;
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
             skipWallpaperManager = true;
         }
 
@@ -317,8 +317,8 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                     try {
                         this.startActivity(intentAttachDataChooser);
                     } catch (ActivityNotFoundException anf) {
-                        if (WallpaperSupport.hasHandler()) {
-                            WallpaperSupport.handle(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             // No activity can take the image: set the wallpaper directly
                             try {
@@ -440,7 +440,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(permMsg).a(okClickListener).b(okClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permMsg).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }

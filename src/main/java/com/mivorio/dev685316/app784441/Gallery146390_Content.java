@@ -48,15 +48,15 @@ import java.util.Map;
  * Full-screen pager over the photos listed in R.array.Gallery146390_photo_files, read from assets,
  * with a captions toggle and set-as-wallpaper and share actions.
  */
-public class Gallery146390_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+public class Gallery146390_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.ParentReachability themeHelper = new MivorioActivity.ParentReachability();
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
 
     int selectedIndex = -1;
 
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !LicenseChecker.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !LicenseChecker.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAllowed = true;
 
@@ -209,7 +209,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -281,7 +281,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                 };
                 // The same listener is attached twice. It requests the permission only for the
                 // positive button.
-                new android.support.v7.app.c.a(this).b(message).a(onClick).b(onClick).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -566,7 +566,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         // Applies the caption state to this page and the one after it. updateFragmentState ignores
         // position + 1 when it is past the last page.
         updateFragmentState(position, captionsVisible, false);
@@ -575,13 +575,13 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.activePage = null;
         updateFragmentState(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void updateFragmentState(int index, boolean val, boolean extraEffect) {
