@@ -53,16 +53,19 @@ public class WallpaperShareTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Long-presses thumbnail 2 and picks the context menu item of the given group. */
-    private void longPressPhotoTwo(int group) {
-        View cell = ((android.support.v7.widget.RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2);
-        ContextMenuBuilder menu = new ContextMenuBuilder(index);
-        cell.createContextMenu(menu);
+    /** Long-presses the view and picks the screen's context menu item of the given group. */
+    private static void longPress(View view, MivorioActivity screen, int group) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+        view.createContextMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getGroupId() == group) {
-                index.onContextItemSelected(menu.getItem(i));
+                screen.onContextItemSelected(menu.getItem(i));
             }
         }
+    }
+
+    private void longPressPhotoTwo(int group) {
+        longPress(((android.support.v7.widget.RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2), index, group);
     }
 
     private byte[] asset(String path) throws Exception {
@@ -122,6 +125,16 @@ public class WallpaperShareTest {
     }
 
     @Test
+    public void viewerOffersNoWallpaperWherePlatformHasNone() {
+        Gallery146390_Content viewer = Robolectric.buildActivity(Gallery146390_Content.class).setup().get();
+        assertNotNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        shadowOf(WallpaperManager.getInstance(app)).setIsWallpaperSupported(false);
+        viewer = Robolectric.buildActivity(Gallery146390_Content.class).setup().get();
+        assertNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        assertNotNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.captions));
+    }
+
+    @Test
     public void sharedPhotoIsReadThroughTheProvider() throws Exception {
         Gallery146390_Content viewer = Robolectric.buildActivity(Gallery146390_Content.class,
                 new Intent(app, Gallery146390_Content.class).putExtra("index_position", 2)).setup().get();
@@ -135,6 +148,8 @@ public class WallpaperShareTest {
 
         longPressPhotoTwo(3);
         assertEquals(uri, chosen(shadowOf(index).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM));
+        longPress(viewer.pagerAdapter.fragmentRefs.get(2).get().getView().findViewById(R.id.photo), viewer, 3);
+        assertEquals(uri, chosen(shadowOf(viewer).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM));
 
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             byte[] bytes = new byte[asset(PHOTO_3).length];
