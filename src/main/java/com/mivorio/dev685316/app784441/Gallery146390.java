@@ -193,6 +193,8 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                         this.sendBroadcast(scanIntent);
                     } catch(IOException e) {
                         e.printStackTrace();
+                        retFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -228,7 +230,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
         Resources res = getResources();
         String [] photoFiles = res.getStringArray(R.array.Gallery146390_photo_files);
         String filePath = "";
-        if (photoFiles[fileIndex] != "") {
+        if (!photoFiles[fileIndex].equals("")) {
             filePath = "Gallery146390/gallery_784441_685316_146390/" + photoFiles[fileIndex];
         }
         return filePath;
@@ -260,7 +262,11 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(filePath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     String activityTitle = getActivityTitleForAnalytics();
                 } catch(IOException e) {
                     wallpaperPending = false;
@@ -301,6 +307,9 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                         selectedImageUri = null;
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (selectedImageUri != null) {
                     Intent intentAttachData = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -328,7 +337,11 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(filePathBackup);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        try {
+                                            wm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         String activityTitle2 = getActivityTitleForAnalytics();
                                     } catch(IOException e) {
                                         wallpaperPending = false;

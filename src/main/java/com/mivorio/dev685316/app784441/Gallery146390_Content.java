@@ -440,6 +440,8 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -549,7 +551,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
         String[] photoPaths = res.getStringArray(R.array.Gallery146390_photo_files);
         // Returns an empty string when the index is out of range or its entry is empty. Callers
         // test for that result to skip the photo.
-        if (index >= 0 && index < photoPaths.length && photoPaths[index] != "") {
+        if (index >= 0 && index < photoPaths.length && !photoPaths[index].equals("")) {
             return "Gallery146390/gallery_784441_685316_146390/" + photoPaths[index];
         }
         return "";
@@ -683,7 +685,11 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(setAssetPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -720,6 +726,9 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                 else {
                     uri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -751,7 +760,11 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                                 wallpaperPending = true;
                                 InputStream is = getResources().getAssets().open(setAssetPath);
                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                wm.setStream(is);
+                                try {
+                                    wm.setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 getActivityTitleForAnalytics();
                             }
                         }

@@ -14,13 +14,14 @@ public abstract class InterstitialHelperBase {
     private Runnable pendingAction;
 
     /**
-     * Clearing the action after it runs means each action runs at most once, whatever callbacks
-     * follow.
+     * Clearing the action before it runs means each action runs at most once, whatever callbacks
+     * follow, and an action that calls showAd again keeps its own follow-up.
      */
     private void runPendingAction() {
         if (pendingAction != null) {
-            pendingAction.run();
+            Runnable action = pendingAction;
             pendingAction = null;
+            action.run();
         }
     }
 
