@@ -134,12 +134,12 @@ public class FileAssetProvider extends ContentProvider {
 				// ignore
 			}
 		}
-		String [] columns_without_size = {
+		String [] columnsWithoutSize = {
 			OpenableColumns.DISPLAY_NAME,
 			MediaStore.MediaColumns.MIME_TYPE,
 			MediaStore.MediaColumns.DATA
 		};
-		String [] columns_with_size = {
+		String [] columnsWithSize = {
 			OpenableColumns.DISPLAY_NAME,
 			OpenableColumns.SIZE,
 			MediaStore.MediaColumns.MIME_TYPE,
@@ -148,9 +148,9 @@ public class FileAssetProvider extends ContentProvider {
 		String[] columns;
 		if (length == 0) {
 			// Leave out the size column if the length is unknown
-			columns = columns_without_size;
+			columns = columnsWithoutSize;
 		} else {
-			columns = columns_with_size;
+			columns = columnsWithSize;
 		}
 		MatrixCursor c = new MatrixCursor(columns);
 		// Row values must follow the column order chosen above. DATA holds only the last path

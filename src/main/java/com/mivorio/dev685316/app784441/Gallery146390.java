@@ -135,23 +135,23 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
             if (fileUri != null) {
                 String fileName = fileUri.getLastPathSegment();
                 // The extension includes the dot, e.g. ".jpg" from "photo.jpg".
-                String filePrefix = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
 
                 String baseName = null;
                 if (overwrite == true) {
                     baseName = "wallpaper";
                     if (fileName != null && !"".equals(fileName)) {
-                        filePrefix = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                     } else {
-                        filePrefix = ".jpg";
+                        extension = ".jpg";
                     }
                 } else {
                     if (fileName != null && !"".equals(fileName)) {
                         baseName = fileName;
-                        filePrefix = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                     } else {
                         baseName = "image";
-                        filePrefix = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
@@ -173,7 +173,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
 
                 String path = null;
                 if (folderName != null) {
-                    path = uniqueFilePath(folderName, baseName, filePrefix);
+                    path = uniqueFilePath(folderName, baseName, extension);
                 }
 
                 if (path != null) {
@@ -202,20 +202,20 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
         return retUri;
     }
 
-    private static String uniqueFilePath(String folderName, String baseName, String filePrefix) {
+    private static String uniqueFilePath(String folderName, String baseName, String extension) {
         // create a File object for the parent directory
         File wallpaperDirectory = new File(folderName);
         // create a File object for the output file
-        File outputFile = new File(wallpaperDirectory, baseName+filePrefix);
+        File outputFile = new File(wallpaperDirectory, baseName+extension);
 
-        String fileName = baseName+filePrefix;
+        String fileName = baseName+extension;
         int fileCount = 0;
 
         // final file name
         while(outputFile.exists()) {
             // if file exists, add incremental value
             fileCount++;
-            fileName = baseName+fileCount+filePrefix;
+            fileName = baseName+fileCount+extension;
             outputFile = new File(wallpaperDirectory, fileName);
         }
         return "file://"+folderName+File.separator+fileName;
@@ -292,8 +292,8 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                 String[] params = new String[] { absolutePath };
                 Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String [] { MediaStore.Images.Media._ID}, where, params, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    int imageIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    Uri wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageIndex));
+                    int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    Uri wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     uriString = wallpaperUri.toString();
                     selectedImageUri  = Uri.parse(uriString);
                 } else {
@@ -423,23 +423,23 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem item) {
         // onCreateContextMenu puts the adapter position in the item id and the action in the group
         // id. -1 is RecyclerView.NO_POSITION.
-        int contextPositionToSetAsWallpaper = item.getItemId();
-        if (contextPositionToSetAsWallpaper != -1) {
+        int position = item.getItemId();
+        if (position != -1) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
                         permissionRequestCode = 2;
-                        selectedIndex = contextPositionToSetAsWallpaper;
+                        selectedIndex = position;
                         // Saving into public Pictures needs this permission. Without it, the code
                         // asks and returns, and onRequestPermissionsResult resumes with
                         // selectedIndex.
                         int wallpaperPermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (wallpaperPermissionCheck != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                final String permMsg = getString(R.string.file_save_permission_request);
+                                final String message = getString(R.string.file_save_permission_request);
                                 // The positive button asks for the permission; the negative button
                                 // just closes the dialog.
-                                final DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {
+                                final DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
@@ -453,7 +453,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permMsg).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener).create().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
@@ -472,7 +472,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                             shareIntent.setType("image/jpeg");
 
                             // The item id doubles as the photo position here.
-                            String filePath = photoAssetPath(contextPositionToSetAsWallpaper);
+                            String filePath = photoAssetPath(position);
                             if (filePath != "") {
                                 // FileAssetProvider strips the leading slash and opens the rest as
                                 // the asset path. This authority must match the provider's
@@ -676,25 +676,25 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            final PhotoViewHolder vItemHolder = (PhotoViewHolder) viewHolder;
-            if ((vItemHolder != null)&&(vItemHolder.thumbnail != null)) {
-                String assetPath = "Gallery146390/gallery_784441_685316_146390/" + photoFiles[i];
-                ImageLoadTask task = new ImageLoadTask(vItemHolder.thumbnail, assetPath);
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            final PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
+            if ((holder != null)&&(holder.thumbnail != null)) {
+                String assetPath = "Gallery146390/gallery_784441_685316_146390/" + photoFiles[position];
+                ImageLoadTask task = new ImageLoadTask(holder.thumbnail, assetPath);
 
                 // The tag records which asset the view is waiting for. It is cleared when the
                 // cache returns a drawable at once.
-                vItemHolder.thumbnail.setTag(assetPath);
+                holder.thumbnail.setTag(assetPath);
                 BitmapDrawable drawable = imageCache.getDrawable(assetPath, task);
                 if (drawable != null) {
-                    vItemHolder.thumbnail.setImageDrawable(drawable);
-                    vItemHolder.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // viewType is ignored; every cell uses the same layout.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
 

@@ -49,7 +49,7 @@ import java.util.Map;
  * with a captions toggle and set-as-wallpaper and share actions.
  */
 public class Gallery146390_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentReachability themeHelper = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ParentReachability reachabilityChecker = new MivorioActivity.ParentReachability();
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
 
@@ -68,7 +68,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsAllowed;
 
-    private BitmapCache captionHelper = null;
+    private BitmapCache imageCache = null;
 
     /**
      * ACTION_WALLPAPER_CHANGED fires for any wallpaper change. The toast shows only after this
@@ -109,7 +109,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                     // visibility is read when the page is created, so pages built later follow the
                     // current toggle.
                     return PhotoViewerFragment.newInstance("Gallery146390/gallery_784441_685316_146390/" + photoFiles[position],
-                            photoTitles[position], photoCaptions[position], captionsVisible, captionHelper);
+                            photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return null;
@@ -155,11 +155,11 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery146390_activity_title);
 
         // Caption state is restored before the adapter exists so the first pages are created with
-        // it. captionHelper must likewise be set before getItem runs.
+        // it. imageCache must likewise be set before getItem runs.
         if (savedInstanceState != null) {
             captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
-        captionHelper = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         IntentFilter wallpaperSetFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy, so the two calls must stay paired.
@@ -209,7 +209,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return reachabilityChecker.isReachable(this, "material");
     }
 
     @Override
@@ -586,7 +586,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
     public void onPageScrollStateChanged(int state) {
     }
 
-    private void updateFragmentState(int index, boolean val, boolean extraEffect) {
+    private void updateFragmentState(int index, boolean visible, boolean extraEffect) {
         // The range check is needed because getItem indexes the resource arrays directly and would
         // throw on an out-of-range position.
         if (index < 0 || index >= pagerAdapter.getCount()) {
@@ -595,7 +595,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
         // For a position with no held fragment, this creates one through getItem.
         PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
         if (frag != null) {
-            frag.setCaptionsVisible(val, extraEffect);
+            frag.setCaptionsVisible(visible, extraEffect);
         }
     }
 

@@ -22,10 +22,10 @@ public class Market243242 {
             }
         }
         else if (LicenseChecker.isAlternateStoreBuild()) {
-            String translatedId = LicenseChecker.getAlternateStoreLink(context, sublink);
+            String storeLink = LicenseChecker.getAlternateStoreLink(context, sublink);
             // On this branch a missing link does nothing and shows no message.
-            if (translatedId != null && !translatedId.equals("")) {
-                LicenseChecker.openLink(context, translatedId, translatedId);
+            if (storeLink != null && !storeLink.equals("")) {
+                LicenseChecker.openLink(context, storeLink, storeLink);
             }
         }
         else {
