@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * A RecyclerView that detaches its adapter when it is detached from the window.
  */
-public class DetachingRecyclerView extends android.support.v7.widget.RecyclerView {
+public class DetachingRecyclerView extends RecyclerView {
     public DetachingRecyclerView(Context context) {
         super(context);
     }

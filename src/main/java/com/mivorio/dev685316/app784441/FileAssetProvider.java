@@ -67,8 +67,7 @@ public class FileAssetProvider extends ContentProvider {
 		filePath = filePath.substring(1);
 		if (filePath != null) {	
 			try {
-				AssetFileDescriptor afd = assetManager.openFd(filePath);
-				return afd;			
+				return assetManager.openFd(filePath);
 			}	
 			catch (IOException e) {
 				throw new FileNotFoundException(buildErrorMessage(uri));
@@ -94,8 +93,7 @@ public class FileAssetProvider extends ContentProvider {
 		filePath = filePath.substring(1);
 		if (filePath != null) {
 			try {
-				AssetFileDescriptor afd = assetManager.openFd(filePath);
-				return afd;			
+				return assetManager.openFd(filePath);
 			}	
 			catch (IOException e) {
 				throw new FileNotFoundException(buildErrorMessage(uri));

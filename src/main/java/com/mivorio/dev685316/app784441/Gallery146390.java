@@ -127,10 +127,8 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
     private Uri exportWallpaper(int fileIndex, boolean overwrite) {
         Uri retUri = null;
         File retFile = null;
-        String filePath = null;
-
-        filePath = photoAssetPath(fileIndex);
-        if (filePath != "") {
+        String filePath = photoAssetPath(fileIndex);
+        if (!filePath.isEmpty()) {
             Uri fileUri = Uri.parse(filePath);
             if (fileUri != null) {
                 String fileName = fileUri.getLastPathSegment();
@@ -138,7 +136,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                 String extension = fileName.substring(fileName.lastIndexOf("."));
 
                 String baseName = null;
-                if (overwrite == true) {
+                if (overwrite) {
                     baseName = "wallpaper";
                     if (fileName != null && !"".equals(fileName)) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
@@ -159,7 +157,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
 
                 // getExternalStoragePublicDirectory exists from FROYO on. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Marios Wallpaper");
                 } else {
                     destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Marios Wallpaper");
@@ -244,19 +242,19 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int wallpaperIndexToSet) {
 
-        if (wallpaperEnabled == false) {
+        if (!wallpaperEnabled) {
             return;
         }
 
         boolean skipWallpaperManager = false;
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
             skipWallpaperManager = true;
         }
 
-        if (skipWallpaperManager == false) {
+        if (!skipWallpaperManager) {
             String filePath = photoAssetPath(wallpaperIndexToSet);
-            if (filePath != "") {
+            if (!filePath.isEmpty()) {
                 try {
                     // Marked pending first so WallpaperReceiver can report success.
                     wallpaperPending = true;
@@ -267,7 +265,6 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                     } finally {
                         is.close();
                     }
-                    String activityTitle = getActivityTitleForAnalytics();
                 } catch(IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -276,16 +273,15 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
             return;
         }
 
-        if (wallpaperEnabled == true) {
+        if (wallpaperEnabled) {
             String filePath = photoAssetPath(wallpaperIndexToSet);
-            if (filePath != "") {
+            if (!filePath.isEmpty()) {
                 // wallpaperEnabled is always true here, so the export uses the fixed "wallpaper"
                 // base name.
                 Uri selectedImageUri = exportWallpaper(wallpaperIndexToSet, wallpaperEnabled);
                 File wallpaperFile = new File(selectedImageUri.getPath());
 
                 String absolutePath = wallpaperFile.getAbsolutePath();
-                String uriString = null;
 
                 ContentResolver cr = getContentResolver();
                 String where = MediaStore.Images.Media.DATA + "=? ";
@@ -293,9 +289,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                 Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String [] { MediaStore.Images.Media._ID}, where, params, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    Uri wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-                    uriString = wallpaperUri.toString();
-                    selectedImageUri  = Uri.parse(uriString);
+                    selectedImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                 } else {
                     // The scan broadcast is asynchronous, so the row may not exist yet; in that
                     // case one is inserted with just the path.
@@ -321,8 +315,6 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                     Intent intentAttachDataChooser = Intent.createChooser(intentAttachData, getString(R.string.set_as_chooser_title));
                     intentAttachDataChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getActivityTitleForAnalytics();
-
                     try {
                         this.startActivity(intentAttachDataChooser);
                     } catch (ActivityNotFoundException anf) {
@@ -332,7 +324,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                             // No activity can take the image: set the wallpaper directly
                             try {
                                 String filePathBackup = photoAssetPath(wallpaperIndexToSet);
-                                if (filePathBackup != "") {
+                                if (!filePathBackup.isEmpty()) {
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(filePathBackup);
@@ -342,7 +334,6 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                                         } finally {
                                             is.close();
                                         }
-                                        String activityTitle2 = getActivityTitleForAnalytics();
                                     } catch(IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -434,7 +425,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                         // asks and returns, and onRequestPermissionsResult resumes with
                         // selectedIndex.
                         int wallpaperPermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (wallpaperPermissionCheck != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (wallpaperPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = getString(R.string.file_save_permission_request);
                                 // The positive button asks for the permission; the negative button
@@ -466,25 +457,22 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                     break;
                 case 3:
                     if (shareEnabled) {
-                        Intent shareIntent = null;
-                        if (shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
 
-                            // The item id doubles as the photo position here.
-                            String filePath = photoAssetPath(position);
-                            if (filePath != "") {
-                                // FileAssetProvider strips the leading slash and opens the rest as
-                                // the asset path. This authority must match the provider's
-                                // declared authority.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685316.app784441.provider.FileAssetProvider/" + filePath));
-                            } else {
-                                shareIntent = null;
-                            }
+                        // The item id doubles as the photo position here.
+                        String filePath = photoAssetPath(position);
+                        if (!filePath.isEmpty()) {
+                            // FileAssetProvider strips the leading slash and opens the rest as
+                            // the asset path. This authority must match the provider's
+                            // declared authority.
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685316.app784441.provider.FileAssetProvider/" + filePath));
+                        } else {
+                            shareIntent = null;
+                        }
 
-                            if (shareIntent != null) {
-                                shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
-                            }
+                        if (shareIntent != null) {
+                            shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
                         }
                         if (shareIntent != null) {
                             this.startActivity(shareIntent);
@@ -522,7 +510,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
             // Example: a 1000x1920 display gives min(333, 640) = 333. 1000 / 333 is 3 columns, but
             // 3.003 > 3, so there are 4 columns and the final thumbnail size is 1000 / 4 = 250.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int)(display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
 
             // If the width is not an exact multiple of the thumbnail size,
             // add one more column.
@@ -538,13 +526,13 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
             recyclerView.setHasFixedSize(true);
             switch(layoutMode) {
                 case 0:
-                    layoutManager = new android.support.v7.widget.LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new android.support.v7.widget.GridLayoutManager(this, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    layoutManager = new android.support.v7.widget.LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);
@@ -711,7 +699,7 @@ public class Gallery146390 extends MivorioActivity implements PhotoClickListener
                 itemView.setOnClickListener(this);
                 // These static flags decide, when the holder is created, whether a long press
                 // opens a menu.
-                if ((wallpaperEnabled == true) || (shareEnabled == true)) {
+                if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);

@@ -238,8 +238,8 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 2 must match permissionRequestCode and the literal used in
-        // checkStoragePermissionAndSet.
+        // Request code 2 must match the permissionRequestCode that checkStoragePermissionAndSet
+        // asks with.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
@@ -284,7 +284,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
             }
             else {
-                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
             }
         }
         else {
@@ -312,10 +312,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (share != null) {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -405,7 +402,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                 File externalFolder;
                 // From API 8 the public Pictures directory is requested from the platform. Older
                 // versions build the same location by hand.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalFolder = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator + "Marios Wallpaper");
@@ -646,17 +643,14 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int position) {
         if (shareEnabled) {
-            Intent share = null;
-            if (shareEnabled) {
-                share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
-                String sharePath = getPhotoPath(position);
-                if (sharePath != "") {
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685316.app784441.provider.FileAssetProvider/" + sharePath));
-                }
-                else {
-                    share = null;
-                }
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/jpeg");
+            String sharePath = getPhotoPath(position);
+            if (!sharePath.isEmpty()) {
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685316.app784441.provider.FileAssetProvider/" + sharePath));
+            }
+            else {
+                share = null;
             }
             if (share != null) {
                 return Intent.createChooser(share, getString(R.string.share_using));
@@ -678,7 +672,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported()) {
             String setAssetPath = getPhotoPath(position);
-            if (setAssetPath != "") {
+            if (!setAssetPath.isEmpty()) {
                 try {
                     // The flag is set before setStream so the change broadcast that may follow
                     // sees the request. It is reset if the stream fails.
@@ -690,7 +684,6 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         is.close();
                     }
-                    getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -700,7 +693,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
         else if (wallpaperEnabled)
         {
             String setAssetPath = getPhotoPath(position);
-            if (setAssetPath != "")
+            if (!setAssetPath.isEmpty())
             {
                 uri = copyAssetToGallery(position, wallpaperEnabled);
                 File imageFile = new File(uri.getPath());
@@ -741,8 +734,6 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
-
                     try {
                         startActivity(chooser);
                         return;
@@ -755,7 +746,7 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                         }
                         try {
                             setAssetPath = getPhotoPath(position);
-                            if (setAssetPath != "")
+                            if (!setAssetPath.isEmpty())
                             {
                                 wallpaperPending = true;
                                 InputStream is = getResources().getAssets().open(setAssetPath);
@@ -765,7 +756,6 @@ public class Gallery146390_Content extends MivorioActivity implements ViewPager.
                                 } finally {
                                     is.close();
                                 }
-                                getActivityTitleForAnalytics();
                             }
                         }
                         catch (IOException ex) {
